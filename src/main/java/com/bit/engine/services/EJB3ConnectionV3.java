@@ -91,10 +91,10 @@ public class EJB3ConnectionV3 {
      * @throws NamingException
      */
     public static void closeContext() throws NamingException {
-        // The closed context stays assigned, so later remote lookups reuse a closed context
-        // instead of creating a new one.
+        // The field is cleared, so the next remote lookup creates a new context.
         if(context != null) {
             context.close();
+            context = null;
         }
     }
 }

@@ -62,9 +62,9 @@ public class SomebodyService extends Resources implements SomebodyServiceInterfa
     @Override
     public void deleteRecord(short clientId,String app, String id, String email) {
         MongoCollection<Somebody> collectionCategory = getMongoCollectionObj("somebody", Somebody.class);
-        // Matches on email or on a field named "id", not "_id"; only the first matching document
+        // Matches on email or on the record's "_id"; only the first matching document
         // is deleted. id must be a valid ObjectId string.
-        collectionCategory.deleteOne(Filters.or(Filters.eq("email",email),Filters.eq("id",new ObjectId(id))));
+        collectionCategory.deleteOne(Filters.or(Filters.eq("email",email),Filters.eq("_id",new ObjectId(id))));
     }
 
 
