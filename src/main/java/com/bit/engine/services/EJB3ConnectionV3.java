@@ -74,14 +74,24 @@ public class EJB3ConnectionV3 {
         // running process with no credentials.
         Hashtable<String, String> jndiProperties = new Hashtable<String, String>();
         jndiProperties.put(Context.URL_PKG_PREFIXES,"org.jboss.ejb.client.naming");
+        Context context = null;
         try {
-            Context context = new InitialContext(jndiProperties);
+            context = new InitialContext(jndiProperties);
             // The leading "ejb:/" with an empty app segment gives names like
             // "ejb:/module/Bean!iface".
             String url = "ejb:/"+moduleName+"/"+ejbName+"!"+interfaces;
             return ((Object) context.lookup(url));
         } catch (NamingException e) {
             e.printStackTrace();
+        } finally {
+            // The context is closed whether or not the lookup succeeded.
+            try {
+                if (context != null) {
+                    context.close();
+                }
+            } catch (NamingException e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }

@@ -45,8 +45,9 @@ public class SomebodyService extends Resources implements SomebodyServiceInterfa
         // The "id" entry must be a 24 hex character ObjectId string, otherwise new ObjectId throws
         // IllegalArgumentException.
         String emailToUpdate = (String) map.get("id");
-        // The whole map, including the "id" entry itself, becomes the $set document.
-        Bson newValue = new Document(map);
+        // The map without its "id" entry becomes the $set document.
+        Document newValue = new Document(map);
+        newValue.remove("id");
         Bson updateDocument = new Document("$set",newValue);
 
         // ReturnDocument.AFTER makes s the updated document rather than the one before the change.

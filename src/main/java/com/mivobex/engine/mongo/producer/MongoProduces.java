@@ -83,11 +83,11 @@ public class MongoProduces {
         ObjectMapper objectMapper = new ObjectMapper();
         List<Somebody> s = null;
         try {
-            // On an IOException s stays null and createSomebody fails with a NullPointerException
-            // on forEach.
+            // On an IOException the error is printed and nothing is seeded.
             s = Arrays.asList(objectMapper.readValue(is, Somebody[].class));
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         createSomebody(s);
