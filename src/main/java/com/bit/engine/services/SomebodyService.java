@@ -26,32 +26,32 @@ public class SomebodyService extends Resources implements SomebodyServiceInterfa
     public void querySomebody(short clientId, int min, int max, int limit) {
         // The collection argument and clientId, min and max are not used; every call reads up to
         // limit documents from "somebody".
-        MongoCollection<Somebody> collectionCategory = getMongoCollectionObj("somebody", Somebody.class);
+        MongoCollection<Somebody> somebodyCollection = getMongoCollectionObj("somebody", Somebody.class);
         // A limit of 0 means no limit in the driver, so the whole collection is read and printed.
-        ArrayList<Somebody> findSomebody = collectionCategory.find().limit(limit).into(new ArrayList<>());
+        ArrayList<Somebody> findSomebody = somebodyCollection.find().limit(limit).into(new ArrayList<>());
         findSomebody.forEach(k -> System.out.println("test : " + k.getId().toString() + " - " + k.getEmail()));
     }
 
     @Override
     public void addNewRecord(short clientId, String collection, Somebody somebody) {
         // The collection parameter is ignored; records always go to "somebody".
-        MongoCollection<Somebody> collectionCategory = getMongoCollectionObj("somebody", Somebody.class);
-        collectionCategory.insertOne(somebody);
+        MongoCollection<Somebody> somebodyCollection = getMongoCollectionObj("somebody", Somebody.class);
+        somebodyCollection.insertOne(somebody);
     }
 
     @Override
     public void editRecord(short clientId, String app, HashMap<String, Object> map) {
-        MongoCollection<Somebody> collectionCategory = getMongoCollectionObj("somebody", Somebody.class);
+        MongoCollection<Somebody> somebodyCollection = getMongoCollectionObj("somebody", Somebody.class);
         // The "id" entry must be a 24 hex character ObjectId string, otherwise new ObjectId throws
         // IllegalArgumentException.
-        String emailToUpdate = (String) map.get("id");
+        String idToUpdate = (String) map.get("id");
         // The map without its "id" entry becomes the $set document.
         Document newValue = new Document(map);
         newValue.remove("id");
         Bson updateDocument = new Document("$set",newValue);
 
         // ReturnDocument.AFTER makes s the updated document rather than the one before the change.
-        Somebody s = collectionCategory.findOneAndUpdate(Filters.eq("_id",new ObjectId(emailToUpdate)) ,updateDocument, new FindOneAndUpdateOptions().returnDocument(ReturnDocument.AFTER));
+        Somebody s = somebodyCollection.findOneAndUpdate(Filters.eq("_id",new ObjectId(idToUpdate)) ,updateDocument, new FindOneAndUpdateOptions().returnDocument(ReturnDocument.AFTER));
 
         // no document matched the given id
         if (s == null) {
@@ -62,10 +62,10 @@ public class SomebodyService extends Resources implements SomebodyServiceInterfa
 
     @Override
     public void deleteRecord(short clientId,String app, String id, String email) {
-        MongoCollection<Somebody> collectionCategory = getMongoCollectionObj("somebody", Somebody.class);
+        MongoCollection<Somebody> somebodyCollection = getMongoCollectionObj("somebody", Somebody.class);
         // Matches on email or on the record's "_id"; only the first matching document
         // is deleted. id must be a valid ObjectId string.
-        collectionCategory.deleteOne(Filters.or(Filters.eq("email",email),Filters.eq("_id",new ObjectId(id))));
+        somebodyCollection.deleteOne(Filters.or(Filters.eq("email",email),Filters.eq("_id",new ObjectId(id))));
     }
 
 

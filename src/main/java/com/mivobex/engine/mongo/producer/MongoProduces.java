@@ -96,15 +96,15 @@ public class MongoProduces {
     public void createSomebody(List<Somebody> somebody){
         String database = "customers";
         MongoDatabase mongoDb = mongoClient.getDatabase(database);
-        MongoCollection<Somebody> collectionSport = mongoDb.getCollection("somebody"  , Somebody.class);
+        MongoCollection<Somebody> somebodyCollection = mongoDb.getCollection("somebody"  , Somebody.class);
         // Any existing document skips seeding, which keeps restarts from inserting duplicates.
-        if(collectionSport.countDocuments() > 0){
+        if(somebodyCollection.countDocuments() > 0){
             return;
         }
         // One insert per record; a failure part way leaves the earlier records stored, and the
         // next run then skips seeding.
         somebody.forEach(k->{
-            collectionSport.insertOne(k);
+            somebodyCollection.insertOne(k);
         });
     }
 
