@@ -25,8 +25,7 @@ public class EJB3ConnectionV3 {
         try{
             // Any NamingException from building the context or the lookup is printed and turned
             // into a null return, so callers must check for null.
-            Object ret = createInitialContext(ip,username,password,appName,moduleName,distinctName,beanName,viewClassName) ;
-            return ret;
+            return createInitialContext(ip,username,password,appName,moduleName,distinctName,beanName,viewClassName) ;
         }catch (NamingException e){
             e.printStackTrace();
         }
@@ -59,7 +58,7 @@ public class EJB3ConnectionV3 {
         }
         // The JNDI name has the form app/module/distinct/bean!view, e.g.
         // "app/mod//Bean!com.x.View" when distinctName is empty.
-        return context.lookup(""+appName+"/"+moduleName+"/"+distinctName+"/"+beanName+"!"+viewClassName+"");
+        return context.lookup(appName+"/"+moduleName+"/"+distinctName+"/"+beanName+"!"+viewClassName);
     }
 
     /**
@@ -80,7 +79,7 @@ public class EJB3ConnectionV3 {
             // The leading "ejb:/" with an empty app segment gives names like
             // "ejb:/module/Bean!iface".
             String url = "ejb:/"+moduleName+"/"+ejbName+"!"+interfaces;
-            return ((Object) context.lookup(url));
+            return context.lookup(url);
         } catch (NamingException e) {
             e.printStackTrace();
         } finally {

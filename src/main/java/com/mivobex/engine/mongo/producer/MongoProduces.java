@@ -55,7 +55,7 @@ public class MongoProduces {
             MongoCredential credential = MongoCredential.createScramSha1Credential(user, database, pwd.toCharArray());
             List<ServerAddress> seeds = new ArrayList<>();
             int mongoPort = Integer.parseInt(port);
-            seeds.add(new ServerAddress(ip, (int) mongoPort));
+            seeds.add(new ServerAddress(ip, mongoPort));
             MongoClientSettings settings = MongoClientSettings.builder().
                     codecRegistry(registry)
                     .applyToClusterSettings(new Block<ClusterSettings.Builder>() {
