@@ -24,9 +24,9 @@ public class SomebodyService extends Resources implements SomebodyServiceInterfa
 
     @Override
     public void querySomebody(short clientId, int min, int max, int limit) {
-        // The collection argument and clientId, min and max are not used; every call reads up to
+        // clientId, min and max are not used; every call reads up to
         // limit documents from "somebody".
-        MongoCollection<Somebody> somebodyCollection = getMongoCollectionObj("somebody", Somebody.class);
+        MongoCollection<Somebody> somebodyCollection = getMongoCollectionObj(SOMEBODY_COLLECTION, Somebody.class);
         // A limit of 0 means no limit in the driver, so the whole collection is read and printed.
         ArrayList<Somebody> findSomebody = somebodyCollection.find().limit(limit).into(new ArrayList<>());
         findSomebody.forEach(k -> System.out.println("test : " + k.getId().toString() + " - " + k.getEmail()));
@@ -35,13 +35,13 @@ public class SomebodyService extends Resources implements SomebodyServiceInterfa
     @Override
     public void addNewRecord(short clientId, String collection, Somebody somebody) {
         // The collection parameter is ignored; records always go to "somebody".
-        MongoCollection<Somebody> somebodyCollection = getMongoCollectionObj("somebody", Somebody.class);
+        MongoCollection<Somebody> somebodyCollection = getMongoCollectionObj(SOMEBODY_COLLECTION, Somebody.class);
         somebodyCollection.insertOne(somebody);
     }
 
     @Override
     public void editRecord(short clientId, String app, HashMap<String, Object> map) {
-        MongoCollection<Somebody> somebodyCollection = getMongoCollectionObj("somebody", Somebody.class);
+        MongoCollection<Somebody> somebodyCollection = getMongoCollectionObj(SOMEBODY_COLLECTION, Somebody.class);
         // The "id" entry must be a 24 hex character ObjectId string, otherwise new ObjectId throws
         // IllegalArgumentException.
         String idToUpdate = (String) map.get("id");
@@ -62,7 +62,7 @@ public class SomebodyService extends Resources implements SomebodyServiceInterfa
 
     @Override
     public void deleteRecord(short clientId,String app, String id, String email) {
-        MongoCollection<Somebody> somebodyCollection = getMongoCollectionObj("somebody", Somebody.class);
+        MongoCollection<Somebody> somebodyCollection = getMongoCollectionObj(SOMEBODY_COLLECTION, Somebody.class);
         // Matches on email or on the record's "_id"; only the first matching document
         // is deleted. id must be a valid ObjectId string.
         somebodyCollection.deleteOne(Filters.or(Filters.eq("email",email),Filters.eq("_id",new ObjectId(id))));
